@@ -1,0 +1,65 @@
+package com.lansavan.opengleslivewallpaper.core;
+
+import android.content.Context;
+import android.preference.Preference;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.loader.R;
+
+public class IconPreference extends Preference {
+
+	public int iconRes = 0;
+
+	public IconPreference(Context context) {
+		super(context);
+	}
+	
+	@Override
+	public View onCreateView(ViewGroup parent) {
+		super.onCreateView(parent);
+		LayoutInflater li = LayoutInflater.from(getContext());
+		// The view built by super is discarded. Inflating with a null parent means the root's
+		// layout params from item_with_icon are not applied.
+		LinearLayout linearLayout = (LinearLayout) li.inflate(
+				com.lansavan.parallax3dlivewallpaperlite.R.layout.item_with_icon, null);
+
+		return linearLayout;
+	}
+
+	@Override
+	public void onBindView(View view) {
+		super.onBindView(view);
+		/**
+		 * Set the image
+		 */
+		ImageView icon = (ImageView) view.findViewById(R.id.icon);
+		int iconRes = this.iconRes;
+		// Without an explicit iconRes, the drawable is looked up by the lower-cased preference
+		// key. getIdentifier returns 0 when no drawable has that name.
+		if (iconRes == 0) {
+			iconRes = getContext().getResources().getIdentifier(
+					getKey().toLowerCase(), "drawable",
+					getContext().getPackageName());
+		}
+
+		icon.setImageResource(iconRes);
+
+		/**
+		 * Set the text
+		 */
+		TextView textView = (TextView) view.findViewById(R.id.text);
+		textView.setText(this.getTitle());
+	}
+
+
+	public IconPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.google.android.gms.measurement.internal.zzhb;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class EventRunnable implements Runnable {
+    public final zzhb service;
+    public final AtomicReference resultRef;
+    public final String key;
+    public final String packageName;
+    public final String eventName;
+    public final boolean flag;
+
+    public EventRunnable(zzhb service, AtomicReference resultRef, String key, String packageName,
+                         String eventName, boolean flag) {
+        this.service = service;
+        this.resultRef = resultRef;
+        // the key argument is not kept
+        this.key = null;
+        this.packageName = packageName;
+        this.eventName = eventName;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        // null is passed where a key would go, so the key never reaches this call. resultRef,
+        // packageName, eventName and flag are forwarded unchanged.
+        this.service.a.K().O(this.resultRef, null, this.packageName, this.eventName, this.flag);
+    }
+
+}
