@@ -87,13 +87,13 @@ public class ChooseBackgroundActivity extends Activity implements
 
 		
 		SoftReference<Bitmap> bitmapRef = new SoftReference<Bitmap>(
-				TextureHelper.loadBitmap(getApplicationContext(), texturePath, 0.25f, false,
+				TextureHelper.decodeBitmap(getApplicationContext(), texturePath, 0.25f, false,
 						null));
 
 		ims.setImageDrawable(new BitmapDrawable(getResources(),
 				bitmapRef.get()));
 		if (save)
-			AppConfig.settings.save(AppConfig.backgroundKey,
+			AppConfig.prefs.putString(AppConfig.backgroundKey,
 					String.valueOf(Background.current()));
 		
 		// Set on every load, whether or not the choice was saved.

@@ -26,7 +26,7 @@ public abstract class GLWallpaperService extends WallpaperService {
 				if (glSurfaceView == null) {
 					// getHolder is overridden so the view renders into the wallpaper surface
 					// instead of creating its own.
-					glSurfaceView = new GLSurfaceView(GLWallpaperService.this) {
+					glSurfaceView = new LansaVanGLSurfaceView(GLWallpaperService.this) {
 						@Override
 						public SurfaceHolder getHolder() {
 							return GLEngine.this.getSurfaceHolder();

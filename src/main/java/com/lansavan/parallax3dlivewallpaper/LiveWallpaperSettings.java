@@ -440,7 +440,7 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
                     try {
                         // The id is the text after the last ':'. For example, "image:42" gives
                         // "42", and a segment without ':' is used whole.
-                        String wholeID = data.getLastPathSegment();
+                        String wholeID = selectedImage.getLastPathSegment();
                         String[] splits = wholeID.split(":");
                         String id = splits[splits.length - 1];
 
@@ -498,6 +498,7 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
         AppConfig.appHelper.attach(this);
         AppConfig.currentActivity = this;
         AppConfig.settingsActivity = this;
+        getSharedPreferences("Settings", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 
         initListeners();
 
