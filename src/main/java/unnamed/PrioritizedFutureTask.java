@@ -67,7 +67,7 @@ public final class PrioritizedFutureTask extends FutureTask implements Comparabl
         // A task whose isBackground is false sorts before a background task. Within each group,
         // the lower sequence number, which is the older task, comes first.
         if (this.isBackground != other.isBackground) {
-            return other.isBackground ? 1 : -1;
+            return other.isBackground ? -1 : 1;
         }
         if (this.sequenceNumber < other.sequenceNumber) {
             return -1;
