@@ -8,9 +8,10 @@ import android.util.Log;
  * "Measurement".
  */
 public class zzeq {
+    private static final zzeq ERROR = new zzeq(Log.ERROR);
+    private static final zzeq WARNING = new zzeq(Log.WARN);
+
     private final int priority;
-    private zzeq error;
-    private zzeq warning;
 
     public zzeq() {
         this(Log.INFO);
@@ -20,18 +21,12 @@ public class zzeq {
         this.priority = priority;
     }
 
-    public synchronized zzeq A() {
-        if (error == null) {
-            error = new zzeq(Log.ERROR);
-        }
-        return error;
+    public zzeq A() {
+        return ERROR;
     }
 
-    public synchronized zzeq B() {
-        if (warning == null) {
-            warning = new zzeq(Log.WARN);
-        }
-        return warning;
+    public zzeq B() {
+        return WARNING;
     }
 
     public void a(String message) {
