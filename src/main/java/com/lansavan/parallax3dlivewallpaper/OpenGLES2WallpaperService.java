@@ -14,7 +14,8 @@ import unnamed.AppConfig;
  */
 public class OpenGLES2WallpaperService extends GLWallpaperService {
     /**
-     * Background offset, in screen heights, per m/s² of tilt away from the rest position.
+     * Background offset, in view units (the screen is 2 high), per m/s² of tilt away from the rest
+     * position.
      */
     public static final float PARALLAX_PER_UNIT = 0.02f;
 
