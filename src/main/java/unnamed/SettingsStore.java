@@ -19,6 +19,10 @@ public class SettingsStore {
         return value == null ? defaultValue : Float.parseFloat(value);
     }
 
+    public static int getInt(SharedPreferences file, String key, int defaultValue) {
+        return Math.round(getFloat(file, key, defaultValue));
+    }
+
     public void putString(String key, String value) {
         file(AppContext.context).edit().putString(key, value).apply();
     }
@@ -32,7 +36,7 @@ public class SettingsStore {
     }
 
     public int getInt(String key, int defaultValue) {
-        return Math.round(getFloat(key, defaultValue));
+        return getInt(file(AppContext.context), key, defaultValue);
     }
 
     /**
@@ -50,11 +54,11 @@ public class SettingsStore {
         final SharedPreferences file = file(context);
         AppConfig.fps = getFloat(file, AppConfig.KEY_FPS, AppConfig.fps);
         AppConfig.frameDelayMs = AppConfig.fps < 0 ? 0 : (long) (1000 / AppConfig.fps);
-        AppConfig.colorR = Math.round(getFloat(file, AppConfig.KEY_COLOR_R, AppConfig.colorR));
-        AppConfig.colorG = Math.round(getFloat(file, AppConfig.KEY_COLOR_G, AppConfig.colorG));
-        AppConfig.colorB = Math.round(getFloat(file, AppConfig.KEY_COLOR_B, AppConfig.colorB));
+        AppConfig.colorR = getInt(file, AppConfig.KEY_COLOR_R, AppConfig.colorR);
+        AppConfig.colorG = getInt(file, AppConfig.KEY_COLOR_G, AppConfig.colorG);
+        AppConfig.colorB = getInt(file, AppConfig.KEY_COLOR_B, AppConfig.colorB);
         Background.backgroundAlpha = getFloat(file, AppConfig.KEY_ZOOM, Background.backgroundAlpha);
-        Background.select(Math.round(getFloat(file, AppConfig.backgroundKey, Background.current())));
+        Background.select(getInt(file, AppConfig.backgroundKey, Background.current()));
         Background.setImagePath(file.getString(AppConfig.KEY_BACKGROUND_IMAGE, Background.imagePath));
     }
 }
