@@ -53,6 +53,7 @@ public class WallpaperTest {
         Background.setImagePath("");
         Background.changed = false;
         Background.imageChanged = false;
+        Background.backgroundScale = 1f;
     }
 
     private static OpenGLES2WallpaperService.WallpaperEngine engine(boolean withSurface) {
@@ -135,12 +136,24 @@ public class WallpaperTest {
 
     @Test
     public void theRendererLoadsTheChosenBackgroundAndReloadsItWhenFlagged() throws Exception {
-        WallpaperRenderer renderer = engine(false).renderer;
+        OpenGLES2WallpaperService.WallpaperEngine engine = engine(false);
+        WallpaperRenderer renderer = engine.renderer;
         renderer.onSurfaceCreated(null, null);
         assertEquals(160, renderer.texture.height);
         renderer.onSurfaceChanged(null, 900, 1600);
         assertEquals(1600f / 900f, renderer.projection.values[0], 1e-5f);
         assertEquals(1f, renderer.projection.values[5], 0f);
+
+        // The quad keeps the image's aspect, is scaled by backgroundScale and moved by the offset.
+        engine.offsetX = 0.1f;
+        engine.offsetY = -0.2f;
+        Background.backgroundScale = 2f;
+        renderer.onDrawFrame(null);
+        float imageAspect = (float) renderer.texture.width / renderer.texture.height;
+        assertEquals(1600f / 900f * imageAspect * 2f, renderer.mvp.values[0], 1e-5f);
+        assertEquals(2f, renderer.mvp.values[5], 1e-5f);
+        assertEquals(1600f / 900f * 0.1f, renderer.mvp.values[12], 1e-5f);
+        assertEquals(-0.2f, renderer.mvp.values[13], 1e-5f);
 
         File own = new File(app.getFilesDir(), "own.png");
         try (FileOutputStream out = new FileOutputStream(own)) {
