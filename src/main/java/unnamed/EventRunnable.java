@@ -16,8 +16,7 @@ public final class EventRunnable implements Runnable {
                          String eventName, boolean flag) {
         this.service = service;
         this.resultRef = resultRef;
-        // the key argument is not kept
-        this.key = null;
+        this.key = key;
         this.packageName = packageName;
         this.eventName = eventName;
         this.flag = flag;
@@ -25,9 +24,8 @@ public final class EventRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // null is passed where a key would go, so the key never reaches this call. resultRef,
-        // packageName, eventName and flag are forwarded unchanged.
-        this.service.a.K().O(this.resultRef, null, this.packageName, this.eventName, this.flag);
+        // Every argument is forwarded unchanged.
+        this.service.a.K().O(this.resultRef, this.key, this.packageName, this.eventName, this.flag);
     }
 
 }

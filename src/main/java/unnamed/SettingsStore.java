@@ -57,7 +57,7 @@ public class SettingsStore {
         AppConfig.colorR = getInt(file, AppConfig.KEY_COLOR_R, AppConfig.colorR);
         AppConfig.colorG = getInt(file, AppConfig.KEY_COLOR_G, AppConfig.colorG);
         AppConfig.colorB = getInt(file, AppConfig.KEY_COLOR_B, AppConfig.colorB);
-        Background.backgroundAlpha = getFloat(file, AppConfig.KEY_ZOOM, Background.backgroundAlpha);
+        Background.backgroundScale = getFloat(file, AppConfig.KEY_ZOOM, Background.backgroundScale);
         Background.select(getInt(file, AppConfig.backgroundKey, Background.current()));
         Background.setImagePath(file.getString(AppConfig.KEY_BACKGROUND_IMAGE, Background.imagePath));
     }

@@ -97,7 +97,7 @@ public class SdkPiecesTest {
     public void runnablesHandTheirCallsOnInOrder() {
         AtomicReference<Object> result = new AtomicReference<>();
         new EventRunnable(new zzfr().K(), result, "key", "pkg", "event", true).run();
-        assertEquals(Arrays.asList(null, "pkg", "event", true), result.get());
+        assertEquals(Arrays.asList("key", "pkg", "event", true), result.get());
 
         zzkl batch = new zzkl();
         boolean[] ranInBatch = {false};

@@ -52,6 +52,19 @@ public abstract class GLWallpaperService extends WallpaperService {
 			}
 		}
 
+		/**
+		 * Detaches the view, which ends its GL thread and releases its GL resources.
+		 */
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			synchronized (lock) {
+				if (glSurfaceView != null) {
+					((LansaVanGLSurfaceView) glSurfaceView).onDetachedFromWindow();
+				}
+			}
+		}
+
 		@Override
 		public void onSurfaceChanged(final SurfaceHolder holder,
 				final int format, final int width, final int height) {

@@ -123,7 +123,8 @@ public class LansaVanFcmListenerService extends com.google.firebase.messaging.Fi
     }
 
     /**
-     * Upload failures are only logged, and postRequest may return null here.
+     * An upload failure, which postRequest reports as null, is logged and thrown on, so that
+     * registerToken does not count the token as sent.
      */
     public final void sendTokenToServer(String token) {
         Map params = new HashMap();
@@ -131,9 +132,13 @@ public class LansaVanFcmListenerService extends com.google.firebase.messaging.Fi
         params.put("tokenid", token);
         try {
             String httpresponse = postRequest("http://token-registry.example/gcm/gcm.php", params);
+            if (httpresponse == null) {
+                throw new IllegalStateException("Token upload failed");
+            }
             Log.w("ServiceResponseMsg", httpresponse);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -162,8 +167,9 @@ public class LansaVanFcmListenerService extends com.google.firebase.messaging.Fi
 
     /**
      * An empty or already stored token is not uploaded again. The stored token lives under key TAG
-     * in the "FCM" prefs. Locale topics are updated on every call. "sentTokenToServer" becomes
-     * true after that, or false if anything throws.
+     * in the "FCM" prefs, and is stored only once its upload succeeds. Locale topics are updated
+     * next. "sentTokenToServer" becomes true after that, or false if anything throws, a failed
+     * upload included.
      */
     public final void registerToken(String token) {
         final SharedPreferences fcmPreferences = getSharedPreferences("FCM", MODE_PRIVATE);

@@ -160,4 +160,12 @@ public class LansaVanGLSurfaceView extends GLSurfaceView {
     public void surfaceCreated(SurfaceHolder holder) {
         super.surfaceCreated(holder);
     }
+
+    /**
+     * Declared here so that the engine, in this package, can detach the view when it is destroyed.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
 }

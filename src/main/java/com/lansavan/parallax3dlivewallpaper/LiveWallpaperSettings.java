@@ -291,9 +291,9 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
                 AppConfig.frameDelayMs = (long) (1000 / AppConfig.fps);
             }
         } else if (key.equals(AppConfig.KEY_ZOOM)) {
-            // The zoom key drives Background.backgroundAlpha and raises imageChanged, just as
+            // The zoom key drives Background.backgroundScale and raises imageChanged, just as
             // picking a new image does.
-            Background.backgroundAlpha = AppConfig.prefs.getFloat(key, Background.backgroundAlpha);
+            Background.backgroundScale = AppConfig.prefs.getFloat(key, Background.backgroundScale);
             Background.imageChanged = true;
         } else if (key.equals(AppConfig.KEY_COLOR_R)) {
             AppConfig.colorR = AppConfig.prefs.getInt(key, AppConfig.colorR);
@@ -421,9 +421,9 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
             if (cursor == null) {
                 Toast.makeText(this, "Error loading image from this place", Toast.LENGTH_LONG).show();
             } else {
-                cursor.moveToFirst();
+                // An empty cursor or a missing column counts as no path, so the media id is tried.
                 final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                final String picturePath = cursor.getString(columnIndex);
+                final String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
 
                 if (picturePath != null) {
@@ -464,6 +464,7 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
                                 Background.imageChanged = true;
                             }
                         }
+                        cursor.close();
                     } catch (Exception ex) {
                         Toast.makeText(this, "Failed to get image: " + ex.getMessage(), Toast.LENGTH_LONG).show();
                         ex.printStackTrace();

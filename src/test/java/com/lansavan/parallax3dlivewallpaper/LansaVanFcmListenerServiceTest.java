@@ -1,6 +1,7 @@
 package com.lansavan.parallax3dlivewallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +40,41 @@ import java.util.TreeSet;
 public class LansaVanFcmListenerServiceTest {
     private Application app;
     private LansaVanFcmListenerService service;
+    private HttpServer server;
+    private static String base;
+
+    /** Sends the upload to a server on this machine in place of the registry, which can't be reached here. */
+    public static class LocalRegistry extends LansaVanFcmListenerService {
+        @Override
+        public String postRequest(String url, Map params) {
+            return super.postRequest(url.replace("http://token-registry.example", base), params);
+        }
+    }
 
     @Before
-    public void createService() {
+    public void createService() throws Exception {
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.setupService(LansaVanFcmListenerService.class);
         FirebaseMessaging.d().topics.clear();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] reply = ("form\r\n" + new String(exchange.getRequestBody().readAllBytes())).getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.createContext("/fail", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
     }
 
     @Test
@@ -73,42 +104,29 @@ public class LansaVanFcmListenerServiceTest {
         FirebaseMessaging.d().k("de_global");
 
         service.r("T1");
-        assertTrue(ShadowLog.getLogsForTag("AccessService").get(0).msg.contains("tokenid=T1"));
+        assertNull(fcm.getString("FcmListenerService", null));
+        assertFalse(app.getSharedPreferences("Settings", 0).getBoolean("sentTokenToServer", true));
+
+        LansaVanFcmListenerService local = Robolectric.setupService(LocalRegistry.class);
+        local.r("T1");
+        assertTrue(ShadowLog.getLogsForTag("ServiceResponseMsg").get(0).msg.contains("tokenid=T1"));
         assertEquals("T1", fcm.getString("FcmListenerService", null));
         assertEquals("en", fcm.getString("locale", null));
         assertEquals(new TreeSet<>(Arrays.asList("en_ads", "en_global", "en_update")), FirebaseMessaging.d().topics);
         assertTrue(app.getSharedPreferences("Settings", 0).getBoolean("sentTokenToServer", false));
 
-        service.r("T1");
-        assertEquals(1, ShadowLog.getLogsForTag("AccessService").size());
+        local.r("T1");
+        assertEquals(2, ShadowLog.getLogsForTag("AccessService").size());
         assertEquals("Old token", ShadowLog.getLogsForTag("FCMRegistrationService").get(0).msg);
     }
 
     @Test
-    public void postRequestSendsTheFormAndReadsTheReplyLineByLine() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ok", exchange -> {
-            byte[] reply = ("form\r\n" + new String(exchange.getRequestBody().readAllBytes())).getBytes();
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.createContext("/fail", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            Map<String, String> params = new LinkedHashMap<>();
-            params.put("action", "add");
-            params.put("tokenid", "T");
-            assertEquals("form\naction=add&tokenid=T\n", service.postRequest(base + "/ok", params));
-            assertNull(service.postRequest(base + "/fail", params));
-        } finally {
-            server.stop(0);
-        }
+    public void postRequestSendsTheFormAndReadsTheReplyLineByLine() {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("action", "add");
+        params.put("tokenid", "T");
+        assertEquals("form\naction=add&tokenid=T\n", service.postRequest(base + "/ok", params));
+        assertNull(service.postRequest(base + "/fail", params));
         assertThrows(IllegalArgumentException.class, () -> service.postRequest("no url", new HashMap()));
     }
 }

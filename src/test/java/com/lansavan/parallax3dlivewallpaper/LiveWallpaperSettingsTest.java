@@ -64,7 +64,7 @@ public class LiveWallpaperSettingsTest {
         AppConfig.colorR = 0;
         AppConfig.promptCountdown = -1;
         AppConfig.lastPromptSeconds = 0L;
-        Background.backgroundAlpha = 1f;
+        Background.backgroundScale = 1f;
         Background.imageChanged = false;
         Background.setImagePath("");
     }
@@ -152,7 +152,7 @@ public class LiveWallpaperSettingsTest {
         assertEquals(60f, AppConfig.fps, 0f);
         assertEquals(16L, AppConfig.frameDelayMs);
         change(settings, AppConfig.KEY_ZOOM, "0.5");
-        assertEquals(0.5f, Background.backgroundAlpha, 0f);
+        assertEquals(0.5f, Background.backgroundScale, 0f);
         assertTrue(Background.imageChanged);
 
         SeekBarPreference red = (SeekBarPreference) settings.findPreference(AppConfig.KEY_COLOR_R);
@@ -163,11 +163,11 @@ public class LiveWallpaperSettingsTest {
 
         AppConfig.fps = 30f;
         AppConfig.colorR = 0;
-        Background.backgroundAlpha = 1f;
+        Background.backgroundScale = 1f;
         AppConfig.prefs.load(app);
         assertEquals(60f, AppConfig.fps, 0f);
         assertEquals(128, AppConfig.colorR);
-        assertEquals(0.5f, Background.backgroundAlpha, 0f);
+        assertEquals(0.5f, Background.backgroundScale, 0f);
     }
 
     @Test
@@ -193,14 +193,16 @@ public class LiveWallpaperSettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
     }
 
-    /** Answers an image query: the DATA column is null for "image:N" ids, and "_id=?" finds N. */
+    /** Answers an image query: the DATA column is null for "image:N" ids, "empty" has no row, and "_id=?" finds N. */
     public static class Images extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             String segment = uri.getLastPathSegment();
-            cursor.addRow(new Object[]{args != null ? "/images/" + args[0] + ".jpg"
-                    : segment.contains(":") ? null : "/images/" + segment + ".jpg"});
+            if (!segment.equals("empty")) {
+                cursor.addRow(new Object[]{args != null ? "/images/" + args[0] + ".jpg"
+                        : segment.contains(":") ? null : "/images/" + segment + ".jpg"});
+            }
             return cursor;
         }
 
@@ -243,6 +245,8 @@ public class LiveWallpaperSettingsTest {
 
         settings.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker/image:42")));
         assertEquals("/images/42.jpg", Background.imagePath);
+        settings.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker/empty")));
+        assertEquals("/images/empty.jpg", Background.imagePath);
 
         settings.onActivityResult(200, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
         assertEquals("Error loading image from this place", ShadowToast.getTextOfLatestToast());

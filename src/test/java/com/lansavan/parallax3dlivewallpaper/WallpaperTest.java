@@ -70,7 +70,7 @@ public class WallpaperTest {
     }
 
     @Test
-    public void theServiceLoadsTheSettingsAndTheSurfaceBringsTheViewThatRunsTheRenderer() {
+    public void theServiceLoadsTheSettingsAndTheSurfaceBringsTheViewThatRunsTheRendererUntilDestroyed() {
         SettingsStore.file(app).edit().putString(AppConfig.KEY_FPS, "20").commit();
         OpenGLES2WallpaperService.WallpaperEngine engine = engine(true);
         assertSame(engine, OpenGLES2WallpaperService.instance.getEngine());
@@ -80,6 +80,8 @@ public class WallpaperTest {
         assertSame(engine, view.wallpaperEngine);
         assertSame(engine.renderer, ReflectionHelpers.getField(view, "mRenderer"));
         assertEquals(GLSurfaceView.RENDERMODE_WHEN_DIRTY, view.getRenderMode());
+        engine.onDestroy();
+        assertTrue(ReflectionHelpers.<Boolean>getField(view, "mDetached"));
 
         OpenGLES2WallpaperService.WallpaperEngine early = engine(false);
         early.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
