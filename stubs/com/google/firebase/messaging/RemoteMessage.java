@@ -3,8 +3,8 @@ package com.google.firebase.messaging;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase's pushed message: n is the data payload, o the sender, p the notification
- * part (null when the message has none), whose a is its body.
+ * Stand-in for Firebase's pushed message: the data payload, the sender and the notification part
+ * (null when the message has none) with its body.
  */
 public class RemoteMessage {
     private final String from;
@@ -17,15 +17,15 @@ public class RemoteMessage {
         this.notification = notificationBody == null ? null : new Notification(notificationBody);
     }
 
-    public Map<String, String> n() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public String o() {
+    public String getFrom() {
         return from;
     }
 
-    public Notification p() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -36,7 +36,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

@@ -41,24 +41,24 @@ public class LansaVanFcmListenerService extends com.google.firebase.messaging.Fi
     };
 
     @Override
-    public void p(RemoteMessage remoteMessage) {
-        super.p(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
 
         // Only a non-empty data payload is handed to scheduleMessageJob, together with its
         // "message" entry.
-        Map data = remoteMessage.n();
+        Map data = remoteMessage.getData();
         if (data.size() > 0) {
             Log.d(TAG, "Message data payload: " + data);
-            scheduleMessageJob(remoteMessage.o(), (String) data.get("message"));
+            scheduleMessageJob(remoteMessage.getFrom(), (String) data.get("message"));
         }
 
-        if (remoteMessage.p() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.p().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         Log.d(TAG, "Refreshed token: " + token);
         registerToken(token);
     }
@@ -200,16 +200,16 @@ public class LansaVanFcmListenerService extends com.google.firebase.messaging.Fi
     }
 
     /**
-     * With enable true, every topic name goes to k; otherwise it goes to l.
+     * With enable true, every topic name is subscribed to; otherwise it is unsubscribed from.
      */
     public final void subscribeTopics(FirebaseMessaging pubSub, String localeString, boolean enable) {
         if (enable) {
             for (String topic : LansaVanFcmListenerService.TOPICS) {
-                pubSub.k(localeString + "_" + topic);
+                pubSub.subscribeToTopic(localeString + "_" + topic);
             }
         } else {
             for (String topic : LansaVanFcmListenerService.TOPICS) {
-                pubSub.l(localeString + "_" + topic);
+                pubSub.unsubscribeFromTopic(localeString + "_" + topic);
             }
         }
     }
@@ -221,7 +221,7 @@ public class LansaVanFcmListenerService extends com.google.firebase.messaging.Fi
      */
     public final void updateLocaleTopic(final SharedPreferences preferences) {
         String lastLocale = preferences.getString("locale", "");
-        final FirebaseMessaging pubSub = FirebaseMessaging.d();
+        final FirebaseMessaging pubSub = FirebaseMessaging.getInstance();
         final String currentLocale = getString(R.string.locale);
         if (lastLocale.length() == 0) {
             preferences.edit().putString("locale", currentLocale).apply();

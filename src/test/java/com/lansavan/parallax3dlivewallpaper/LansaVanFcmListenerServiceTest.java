@@ -55,7 +55,7 @@ public class LansaVanFcmListenerServiceTest {
     public void createService() throws Exception {
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.setupService(LansaVanFcmListenerService.class);
-        FirebaseMessaging.d().topics.clear();
+        FirebaseMessaging.getInstance().topics.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] reply = ("form\r\n" + new String(exchange.getRequestBody().readAllBytes())).getBytes();
@@ -80,7 +80,7 @@ public class LansaVanFcmListenerServiceTest {
     @Test
     public void aMessageWithDataBecomesANotificationThatOpensItsLink() {
         String link = "details?id=com.example.pack";
-        service.p(new RemoteMessage("sender", Collections.singletonMap("message", link), "body"));
+        service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("message", link), "body"));
         Intent job = shadowOf(app).getNextStartedService();
         assertEquals(MyJobService.class.getName(), job.getComponent().getClassName());
         assertEquals("sender", job.getStringExtra("from"));
@@ -93,7 +93,7 @@ public class LansaVanFcmListenerServiceTest {
         assertEquals(LinksLauncherActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(link, tap.getStringExtra("link"));
 
-        service.p(new RemoteMessage("sender", Collections.<String, String>emptyMap(), null));
+        service.onMessageReceived(new RemoteMessage("sender", Collections.<String, String>emptyMap(), null));
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -101,21 +101,21 @@ public class LansaVanFcmListenerServiceTest {
     public void aNewTokenIsUploadedStoredAndSubscribedOnceAndAChangedLocaleLeavesItsTopics() {
         SharedPreferences fcm = app.getSharedPreferences("FCM", 0);
         fcm.edit().putString("locale", "de").commit();
-        FirebaseMessaging.d().k("de_global");
+        FirebaseMessaging.getInstance().subscribeToTopic("de_global");
 
-        service.r("T1");
+        service.onNewToken("T1");
         assertNull(fcm.getString("FcmListenerService", null));
         assertFalse(app.getSharedPreferences("Settings", 0).getBoolean("sentTokenToServer", true));
 
         LansaVanFcmListenerService local = Robolectric.setupService(LocalRegistry.class);
-        local.r("T1");
+        local.onNewToken("T1");
         assertTrue(ShadowLog.getLogsForTag("ServiceResponseMsg").get(0).msg.contains("tokenid=T1"));
         assertEquals("T1", fcm.getString("FcmListenerService", null));
         assertEquals("en", fcm.getString("locale", null));
-        assertEquals(new TreeSet<>(Arrays.asList("en_ads", "en_global", "en_update")), FirebaseMessaging.d().topics);
+        assertEquals(new TreeSet<>(Arrays.asList("en_ads", "en_global", "en_update")), FirebaseMessaging.getInstance().topics);
         assertTrue(app.getSharedPreferences("Settings", 0).getBoolean("sentTokenToServer", false));
 
-        local.r("T1");
+        local.onNewToken("T1");
         assertEquals(2, ShadowLog.getLogsForTag("AccessService").size());
         assertEquals("Old token", ShadowLog.getLogsForTag("FCMRegistrationService").get(0).msg);
     }
