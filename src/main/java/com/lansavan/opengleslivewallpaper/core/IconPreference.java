@@ -7,10 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.loader.R;
+import com.lansavan.parallax3dlivewallpaperlite.R;
 
 public class IconPreference extends Preference {
 
@@ -26,10 +25,7 @@ public class IconPreference extends Preference {
 		LayoutInflater li = LayoutInflater.from(getContext());
 		// The view built by super is discarded. Inflating with a null parent means the root's
 		// layout params from item_with_icon are not applied.
-		LinearLayout linearLayout = (LinearLayout) li.inflate(
-				com.lansavan.parallax3dlivewallpaperlite.R.layout.item_with_icon, null);
-
-		return linearLayout;
+		return li.inflate(R.layout.item_with_icon, null);
 	}
 
 	@Override
