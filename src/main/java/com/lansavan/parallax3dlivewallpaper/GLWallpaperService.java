@@ -97,9 +97,9 @@ public abstract class GLWallpaperService extends WallpaperService {
 					pendingActions.add(new Runnable() {
 						public void run() {
 							if (visible) {
-								getGlSurfaceView(GLEngine.this).onResume();
+								glSurfaceView.onResume();
 							} else {
-								getGlSurfaceView(GLEngine.this).onPause();
+								glSurfaceView.onPause();
 							}
 						}
 					});
@@ -206,10 +206,6 @@ public abstract class GLWallpaperService extends WallpaperService {
 			if (glSurfaceView != null) {
 				glSurfaceView.requestRender();
 			}
-		}
-
-		public static GLSurfaceView getGlSurfaceView(GLEngine glWallpaperEngine) {
-			return glWallpaperEngine.glSurfaceView;
 		}
 	}
 }

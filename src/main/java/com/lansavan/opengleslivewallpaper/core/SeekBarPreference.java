@@ -131,9 +131,8 @@ public class SeekBarPreference extends Preference implements
 			public void onClick(View v) {
 				// Reset restores the default and forces it into min..max, ignoring the free
 				// bounds.
-				value = getDefaultValue(SeekBarPreference.this);
-				clampAndUpdateFor(SeekBarPreference.this, true
-						,false);
+				value = defaultValue;
+				clampAndUpdate(true, false);
 			}
 		});
 
@@ -158,13 +157,7 @@ public class SeekBarPreference extends Preference implements
 		value = minValue + seekBar.getProgress() / 100.0f;
         // Releasing the bar only flags an out-of-range value; it never moves it. The free bounds
         // are used only when they are enabled.
-        clampAndUpdateFor(this, false, this.freeRangeEnabled);
-	}
-
-	public static boolean clampAndUpdateFor(
-			SeekBarPreference pref, boolean force, boolean useFreeBounds
-	) {		
-		return pref.clampAndUpdate(force, useFreeBounds);
+        clampAndUpdate(false, this.freeRangeEnabled);
 	}
 
 	/**
@@ -219,16 +212,5 @@ public class SeekBarPreference extends Preference implements
 		// commit writes synchronously on the calling thread.
 		ed.commit();
 	}
-
-	public static float getDefaultValue(SeekBarPreference pref) {
-
-		return pref.defaultValue;
-	}
-
-	public static float setValue(SeekBarPreference pref, float value) {
-		pref.value = value;
-		return pref.value;
-	}
-	
 
 }
