@@ -59,23 +59,12 @@ public final class InstallationResponse extends InstallationResponseBase {
 
     @Override
     public int hashCode() {
-        int authTokenHash;
-        int responseCodeHash = 0;
         // Starting from 1000003, each field hash is XORed in and the result multiplied by 1000003,
         // except after responseCode. A null field counts as 0, and overflow simply wraps. The
         // fields and their order must stay in step with equals.
-        int partialHash = ((((((this.uri == null ? 0 : this.uri.hashCode()) ^ 1000003) * 1000003) ^ (this.fid == null ? 0 : this.fid.hashCode())) * 1000003) ^ (this.refreshToken == null ? 0 : this.refreshToken.hashCode())) * 1000003;
-        if (this.authToken == null) {
-            authTokenHash = 0;
-        } else {
-            authTokenHash = this.authToken.hashCode();
-        }
-        int withAuthToken = authTokenHash ^ partialHash;
-        int scaledHash = withAuthToken * 1000003;
-        if (this.responseCode != null) {
-            responseCodeHash = this.responseCode.hashCode();
-        }
-        return scaledHash ^ responseCodeHash;
+        int hash = ((((((this.uri == null ? 0 : this.uri.hashCode()) ^ 1000003) * 1000003) ^ (this.fid == null ? 0 : this.fid.hashCode())) * 1000003) ^ (this.refreshToken == null ? 0 : this.refreshToken.hashCode())) * 1000003;
+        hash = ((this.authToken == null ? 0 : this.authToken.hashCode()) ^ hash) * 1000003;
+        return hash ^ (this.responseCode == null ? 0 : this.responseCode.hashCode());
     }
 
     @Override
@@ -101,14 +90,14 @@ public final class InstallationResponse extends InstallationResponseBase {
         }
 
         @Override
-        public InstallationResponseBase.Builder setFid(String str) {
-            this.fid = str;
+        public InstallationResponseBase.Builder setFid(String fid) {
+            this.fid = fid;
             return this;
         }
 
         @Override
-        public InstallationResponseBase.Builder setRefreshToken(String str) {
-            this.refreshToken = str;
+        public InstallationResponseBase.Builder setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
             return this;
         }
 
@@ -119,8 +108,8 @@ public final class InstallationResponse extends InstallationResponseBase {
         }
 
         @Override
-        public InstallationResponseBase.Builder setUri(String str) {
-            this.uri = str;
+        public InstallationResponseBase.Builder setUri(String uri) {
+            this.uri = uri;
             return this;
         }
 

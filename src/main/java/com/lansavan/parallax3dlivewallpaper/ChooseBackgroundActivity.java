@@ -2,6 +2,7 @@ package com.lansavan.parallax3dlivewallpaper;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -40,7 +41,7 @@ public class ChooseBackgroundActivity extends Activity implements
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.imageswitcher);
-		imageSwitcher = (ImageSwitcher)findViewById(R.id.imageSwitcher);
+		imageSwitcher = findViewById(R.id.imageSwitcher);
 		imageSwitcher.setFactory(this);
 		slideInLeft = AnimationUtils.loadAnimation(this,R.anim.slide_in_left);
 		slideInRight = AnimationUtils.loadAnimation(this,R.anim.slide_in_right);
@@ -74,10 +75,10 @@ public class ChooseBackgroundActivity extends Activity implements
 	
 	
 	public void loadBackground(ImageSwitcher ims, boolean save) {
-		int cbName = Background.current();
+		int backgroundIndex = Background.current();
 		// Image files are numbered from one while Background.current() counts from zero, so index
 		// 0 loads textures/background/background1.jpg.
-		String img = "background" + String.valueOf(cbName + 1);
+		String img = "background" + String.valueOf(backgroundIndex + 1);
 		String texturePath = "textures/background/" + img + ".jpg";
 		Bundle params = new Bundle();
 	    params.putString("item_id", img);
@@ -178,7 +179,7 @@ public class ChooseBackgroundActivity extends Activity implements
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		imageView.setBackgroundColor(0xFF000000);
+		imageView.setBackgroundColor(Color.BLACK);
 		return imageView;
 	}
 

@@ -63,7 +63,6 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
      * is null. onCreate calls it, and onResume later triggers setupPreferences.
      */
     public void initListeners() {
-        clickListener = null;
         clickListener = new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -133,7 +132,6 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
             }
         };
 
-        changeListener = null;
         // Copies Boolean and String values into AppConfig.prefs and returns true so the Preference
         // keeps them. Any other value type returns false, and the old value stays.
         changeListener = new Preference.OnPreferenceChangeListener() {
@@ -153,7 +151,6 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
             }
         };
 
-        backgroundChangeListener = null;
         // The new value must be a numeric index string, or Integer.valueOf throws
         // NumberFormatException. Index 0 opens ChooseBackgroundActivity, clears the custom image
         // path and resets the scale to 1. Any other index opens a gallery chooser, whose result
@@ -206,7 +203,7 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
             return;
         }
 
-        final Preference backgroundPreference = (ListPreference) findPreference(AppConfig.KEY_BACKGROUND);
+        final Preference backgroundPreference = findPreference(AppConfig.KEY_BACKGROUND);
         if (backgroundPreference != null) {
             backgroundPreference.setOnPreferenceChangeListener(backgroundChangeListener);
             backgroundPreference.setOnPreferenceClickListener(clickListener);
@@ -228,7 +225,7 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
             // When the ad layout has children, the screen is rebuilt. Prefs are saved, the
             // parent's views are removed, the settings XML is added again, and prefs are reloaded
             // in that order.
-            final RelativeLayout adsLayoutTop = (RelativeLayout) findViewById(R.id.adsLayout);
+            final RelativeLayout adsLayoutTop = findViewById(R.id.adsLayout);
             if (adsLayoutTop != null && adsLayoutTop.getChildCount() > 0) {
                 adsLayoutTop.setVisibility(View.GONE);
 
@@ -385,7 +382,7 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
 
         final LayoutInflater inflater = LayoutInflater.from(this);
         final View helpView = inflater.inflate(R.layout.help, null);
-        final TextView helpTextView = (TextView) helpView.findViewById(R.id.helpTextView);
+        final TextView helpTextView = helpView.findViewById(R.id.helpTextView);
         if (PremiumStatus.isPremium()) {
             helpTextView.setText(getString(R.string.description) + "\n\n" + getString(R.string.help_text));
         } else {
@@ -575,8 +572,8 @@ public class LiveWallpaperSettings extends android.preference.PreferenceActivity
             // of uptime give 65. After a wrap the difference can be negative, so no prompt is
             // shown.
             AppConfig.nowSeconds = (SystemClock.uptimeMillis() / 1000L) % AppConfig.timeWindowSeconds;
-            final boolean showPower = AppConfig.nowSeconds - AppConfig.lastPromptSeconds >= 30L;
-            if (showPower) {
+            final boolean showPrompt = AppConfig.nowSeconds - AppConfig.lastPromptSeconds >= 30L;
+            if (showPrompt) {
                 AppConfig.showPrompt();
             }
         }

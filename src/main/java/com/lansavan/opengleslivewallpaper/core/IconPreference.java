@@ -34,7 +34,7 @@ public class IconPreference extends Preference {
 		/**
 		 * Set the image
 		 */
-		ImageView icon = (ImageView) view.findViewById(R.id.icon);
+		ImageView icon = view.findViewById(R.id.icon);
 		int iconRes = this.iconRes;
 		// Without an explicit iconRes, the drawable is looked up by the lower-cased preference
 		// key. getIdentifier returns 0 when no drawable has that name.
@@ -49,7 +49,7 @@ public class IconPreference extends Preference {
 		/**
 		 * Set the text
 		 */
-		TextView textView = (TextView) view.findViewById(R.id.text);
+		TextView textView = view.findViewById(R.id.text);
 		textView.setText(this.getTitle());
 	}
 

@@ -84,7 +84,7 @@ public class SeekBarPreference extends Preference implements
 	@Override
 	public View onCreateView(ViewGroup parent) {
 		super.onCreateView(parent);
-		prefs = getContext().getSharedPreferences("Settings", 0);
+		prefs = getContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		LayoutInflater li = LayoutInflater.from(getContext());
 		LinearLayout linearLayout = (LinearLayout) li.inflate(
 				R.layout.progress, null);
@@ -98,13 +98,13 @@ public class SeekBarPreference extends Preference implements
 		/**
 		 * Get the text view
 		 */
-		TextView seekTitle = (TextView) linearLayout
+		TextView seekTitle = linearLayout
 				.findViewById(R.id.seekTitle);
 		seekTitle.setText(this.getTitle());
 		/**
 		 * Set the seek bar
 		 */
-		seekBar = (SeekBar) linearLayout.findViewById(R.id.seekVal);
+		seekBar = linearLayout.findViewById(R.id.seekVal);
 		/**
 		 * Set the max and the current progress
 		 */
@@ -118,11 +118,11 @@ public class SeekBarPreference extends Preference implements
 		 * Set the text for the actual value
 		 */
 
-		valueText = (TextView) linearLayout.findViewById(R.id.textViewSeekVal);
+		valueText = linearLayout.findViewById(R.id.textViewSeekVal);
 		// Truncates the value to two decimals for display, so 1.239 shows as 1.23.
 		valueText.setText(((int) (100 * value) / 100.0f) + "");
 
-		resetText = ((TextView) linearLayout.findViewById(R.id.seekReset));
+		resetText = linearLayout.findViewById(R.id.seekReset);
 		resetText.setText(resetWord);
 		resetText.setClickable(true);
 		resetText.setOnClickListener(new View.OnClickListener() {
